@@ -347,11 +347,11 @@ public class AnalyticsCenter
             if(mIsAnalyticsInited)
             {
                 StringBuilder builder = new StringBuilder();
-                // For label "win" and value 5 this gives "label:win|value5".
+                // For label "win" and value 5 this gives "label:win|value:5".
                 builder.append("label:").append(label);
                 if(value>=0)
                 {
-                    builder.append("|value").append(value);
+                    builder.append("|value:").append(value);
                 }
                 Analytics.getInstance(mContext).doAnalytics(category + "_" + action, 
                                 builder.toString());
@@ -480,6 +480,25 @@ public class AnalyticsCenter
                 Log.i(getClass().getName(), "JavaLog  endSession Analytics");
             }
         }
+        endGoogleSession();
+        // Quantcast stops regardless of debug mode, matching how it starts.
+        if(mIsQuantcastInited)
+        {
+            QuantcastClient.activityStop();
+            mIsQuantcastInited = false;
+        }
+        if (mIsAnySDKInited)
+        {
+            AnySDK.getInstance().release();
+            mIsAnySDKInited = false;
+        }
+    }
+
+    /**
+     * end the session of Google Analytics alone
+     */
+    public void endGoogleSession()
+    {
         if(mIsGoogleInited)
         {
             mIsGoogleInited = false;
@@ -498,25 +517,6 @@ public class AnalyticsCenter
             {
                 Log.i(getClass().getName(), "JavaLog  endSession Google");
             } 
-        }
-        // Quantcast stops regardless of debug mode, matching how it starts.
-        if(mIsQuantcastInited)
-        {
-            QuantcastClient.activityStop();
-            mIsQuantcastInited = false;
-        }
-        if (mIsAnySDKInited)
-        {
-            AnySDK.getInstance().release();
-            mIsAnySDKInited = false;
-        }
-    }
-
-    public void endGoogleSession()
-    {
-        if(mIsGoogleInited)
-        {
-            
         }
     }
     

@@ -87,6 +87,7 @@ public abstract class MkUnityActivity extends LaunchActivity implements
 	}
 
 	public void startAllAnalyticsSessions() {
+		mUnityAnalyticsManager.startAllSessions(this);
 	}
 
 	public void endAnalyticsSession() {

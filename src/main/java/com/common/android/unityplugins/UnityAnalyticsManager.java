@@ -39,7 +39,12 @@ public class UnityAnalyticsManager {
 		}
 	}
 	
+	/**
+	 * Starts every service that AnalyticsCenter offers.
+	 */
 	public void startAllSessions(Context context) {
+		startSession(context, AnalyticsCenter.FLURRY | AnalyticsCenter.ANALYTICS
+				| AnalyticsCenter.GOOGLE | AnalyticsCenter.QUANTCAST);
 	}
 	
 	public void endSession() {
