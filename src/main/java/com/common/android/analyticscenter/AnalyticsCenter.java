@@ -234,7 +234,7 @@ public class AnalyticsCenter
                 // The third argument makes this a timed Flurry event.
                 FlurryAgent.logEvent(CATEGORY_USER + "_" + eventName, map, true);
             }
-            if(mIsGoogleInited||mIsAnalyticsInited)
+            if(mIsGoogleInited||mIsAnalyticsInited||mIsQuantcastInited||mIsAnySDKInited)
             {
                 Iterator<Map.Entry<String, String>> iterator = map.entrySet().iterator();
                 StringBuilder builder = new StringBuilder();
@@ -256,7 +256,6 @@ public class AnalyticsCenter
                 {
                     Analytics.getInstance(mContext).doAnalytics("UserEvent_" + eventName, builder.toString());
                 }
-                // Quantcast and AnySDK are reached only when Google or Analytics is also on.
                 if (mIsQuantcastInited)
                 {
                     QuantcastClient.logEvent(eventName, builder.toString());
@@ -406,9 +405,8 @@ public class AnalyticsCenter
             {
                 Log.i(getClass().getName(), "JavaLog sendScreenEvent google screenName: "+screenName);
                 tracker.setScreenName(screenName);
-                // Every screen view is sent with setNewSession, so each one starts a new Google
-                // Analytics session.
-                tracker.send(new HitBuilders.ScreenViewBuilder().setNewSession().build());
+                // The screen view stays in the session that startSession began.
+                tracker.send(new HitBuilders.ScreenViewBuilder().build());
             }
     
             if(mIsFlurryInited)
@@ -507,11 +505,12 @@ public class AnalyticsCenter
                 Map<String, String> endSession = new HitBuilders.ScreenViewBuilder().set("&sc", "end")
                         .build();
                 // The session_end event and the "&sc" end hit are queued first; dispatchLocalHits
-                // then flushes them before analytics is dropped.
+                // then flushes them before analytics and the tracker are dropped.
                 tracker.send(new HitBuilders.EventBuilder("session_end", "session_end").build());
                 tracker.send(endSession);
                 analytics.dispatchLocalHits();
                 analytics = null;
+                tracker = null;
             }
             if(mIsDubug)
             {

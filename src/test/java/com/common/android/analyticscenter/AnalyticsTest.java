@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import com.common.android.UnityTestBase;
 import com.common.android.analytics.Analytics;
 
+import android.util.Log;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -55,11 +57,14 @@ public class AnalyticsTest extends UnityTestBase {
     public void startAnalyticsSessionStartsOnlyTheChosenServices() throws Exception {
         game.startAnalyticsSession(AnalyticsCenter.FLURRY | AnalyticsCenter.QUANTCAST);
         game.sendAnalyticsEvent("level", "win", "level_3", "5");
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("level", "3");
+        center().sendEvent("bonus", map);
         game.endAnalyticsSession();
         assertEquals(List.of("session started for YOUR_FLURRY_KEY", "event level_win {label=level_3, value=5}",
-                "session ended for YOUR_FLURRY_KEY"), logged("FlurryAgent"));
+                "timed event UserEvent_bonus {level=3}", "session ended for YOUR_FLURRY_KEY"), logged("FlurryAgent"));
         assertEquals(List.of("session started for YOUR_QUANTCAST_API_KEY", "event level_win level_3",
-                "session ended for YOUR_QUANTCAST_API_KEY"), logged("QuantcastClient"));
+                "event bonus level:3|", "session ended for YOUR_QUANTCAST_API_KEY"), logged("QuantcastClient"));
         assertNull(center().tracker);
         assertEquals(List.of(), stored());
     }
@@ -74,14 +79,29 @@ public class AnalyticsTest extends UnityTestBase {
         assertEquals(List.of("session started for YOUR_QUANTCAST_API_KEY"), logged("QuantcastClient"));
     }
 
+    /** The hit that Google Analytics logs, on its own thread, for the given screen. */
+    private static String googleScreenHit(String screen) throws InterruptedException {
+        for (int tries = 0; tries < 100; tries++) {
+            for (String line : logged("GAv4")) {
+                if (line.startsWith("Hit delivery requested") && line.contains("cd=" + screen + ",")) {
+                    return line;
+                }
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
     @Test
     public void eventsAndScreensReachEveryStartedService() throws Exception {
+        ShadowLog.setLoggable("GAv4", Log.VERBOSE);
         game.startAllAnalyticsSessions();
         game.sendAnalyticsEvent("level", "win", "level_3", "5");
         game.sendAnalyticsEvent("shop", "open", "sword", "");
         game.sendAnalyticsEvent(null, "quit", null, null);
         game.sendAnalyticsScreenEvent("MainMenu");
         assertEquals(List.of(), stored());
+        assertFalse(googleScreenHit("MainMenu").contains("sc=start"));
         game.endAnalyticsSession();
         assertEquals(List.of("level_win label:level_3|value:5", "shop_open label:sword",
                 "UserEvent_quit label:", "MainMenu null"), stored());
