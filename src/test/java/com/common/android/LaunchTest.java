@@ -24,6 +24,7 @@ import com.common.android.unityplugins.UnityInternalManager;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,6 +55,21 @@ public class LaunchTest extends UnityTestBase {
         idle();
         assertEquals(List.of(msg("OnAdsLoaded", 3), msg("OnAdsExpanded", 3)), unity);
         controller.resume();
+        idle();
+        assertEquals(List.of(msg("OnAdsLoaded", 3), msg("OnAdsExpanded", 3), msg("OnAdsLoaded", 3),
+                msg("OnAdsCollapsed", 3)), unity);
+        // The game is closed and opened again in the same process: the new activity's crosspromo
+        // follows its own life cycle.
+        controller.pause().stop().destroy();
+        idle();
+        unity.clear();
+        controller = Robolectric.buildActivity(Game.class).setup();
+        controller.get().setAdsUnityMsgLister(game.getAdsUnityMsgLister());
+        controller.get().preloadAd(3);
+        idle();
+        controller.get().showAd(3);
+        idle();
+        controller.pause().resume();
         idle();
         assertEquals(List.of(msg("OnAdsLoaded", 3), msg("OnAdsExpanded", 3), msg("OnAdsLoaded", 3),
                 msg("OnAdsCollapsed", 3)), unity);

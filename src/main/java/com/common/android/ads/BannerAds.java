@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 
 import com.common.android.ads.listener.AdsAnalyticsListener;
 import com.common.android.ads.listener.BannerAdsListener;
@@ -157,6 +156,10 @@ public class BannerAds implements MoPubView.BannerAdListener {
                 ((Activity) context).runOnUiThread(new Runnable() {
 
                     public void run() {
+                        // A show from another thread that was posted twice attaches only once.
+                        if (banner.getParent() != null) {
+                            return;
+                        }
                         // The params are set before addView so the container lays the banner out
                         // with the chosen gravity.
                         banner.setLayoutParams(bannerAdViewLayoutParams);
@@ -222,9 +225,11 @@ public class BannerAds implements MoPubView.BannerAdListener {
 
         synchronized (this) {
             if (banner != null && banner.getParent() != null) {
+                // Kept here, as onDestroy clears adViewContainer before the posted removal runs.
+                final ViewGroup container = adViewContainer;
                 ((Activity) context).runOnUiThread(new Runnable() {
                     public void run() {
-                        adViewContainer.removeView(banner);
+                        container.removeView(banner);
                     }
                 });
                 if (listener != null) {
@@ -236,15 +241,16 @@ public class BannerAds implements MoPubView.BannerAdListener {
 
     /**
      * Margins are built from the given offsets. margin.width and margin.height are WRAP_CONTENT
-     * (-2), so x=10, y=20 gives margins 10, 20, 8, 18. The attach path of show() replaces these
-     * params with bannerAdViewLayoutParams.
+     * (-2), so x=10, y=20 gives margins 10, 20, 8, 18. They are FrameLayout params, as the content
+     * view is a FrameLayout. The attach path of show() replaces these params with
+     * bannerAdViewLayoutParams.
      */
     public void setLayout(int x, int y) {
 
         ViewGroup.MarginLayoutParams margin = new ViewGroup.MarginLayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         margin.setMargins(x, y, x + margin.width, y + margin.height);
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 margin);
         ((Activity) context).runOnUiThread(new Runnable() {
             public void run() {
@@ -477,6 +483,9 @@ public class BannerAds implements MoPubView.BannerAdListener {
     private void callbackAdsAnslyticsFialed() {
         if (adsAnalyticsListener != null) {
             HashMap<String, Object> tmpMap = new HashMap<String, Object>();
+            tmpMap.put("Category", "ads");
+            tmpMap.put("Action", "fail");
+            tmpMap.put("Label", "banner");
             adsAnalyticsListener.onAdsAnalytics(tmpMap);
         }
     }

@@ -85,7 +85,8 @@ public class CrosspromoAds extends FullScreenAds {
 	}
 
 	/**
-	 * Only the first call's context is kept. Later calls ignore their argument.
+	 * Only the first call's context is kept. Later calls ignore their argument, until onDestroy
+	 * clears the instance.
 	 */
 	public static CrosspromoAds getInstance(Context context) {
 		if (instance == null) {
@@ -164,6 +165,7 @@ public class CrosspromoAds extends FullScreenAds {
 	@Override
 	public void onDestroy() {
 		context.unregisterReceiver(lifeCircleReceiver);
+		instance = null;
 	}
 	
 	public void setAdsAnalyticsListener(AdsAnalyticsListener adsAnalyticsListener) {
@@ -239,7 +241,8 @@ public class CrosspromoAds extends FullScreenAds {
 				if (isDebug) {
 					Log.i(getClass().getName(), "JavaLog lifeCircleReceiver receive onDestroy.");
 				}
-				// The receiver unregisters itself, so no further lifecycle broadcasts arrive.
+				// The receiver unregisters itself, so no further lifecycle broadcasts arrive, and the
+				// next activity's getInstance(context) builds a new instance.
 				onDestroy();
 			}
 		}

@@ -29,6 +29,7 @@ public class InterstitialAds extends FullScreenAds implements MoPubInterstitial.
 	
 	protected boolean isAutoSHow = false;
 	protected boolean isLoaded = false;
+	protected boolean isLoading = false;
 	protected boolean isDebug = false;
 	
 	protected MoPubInterstitial adsView;
@@ -79,6 +80,7 @@ public class InterstitialAds extends FullScreenAds implements MoPubInterstitial.
 		// Cleared synchronously, so isPreloaded() is false from this call until
 		// onInterstitialLoaded.
 		isLoaded = false;
+		isLoading = true;
 		((Activity)context).runOnUiThread(new Runnable() {
 			
 			@Override
@@ -121,9 +123,11 @@ public class InterstitialAds extends FullScreenAds implements MoPubInterstitial.
 			});
 			return true;
 		} else {
-			// A show with no ready ad starts a fresh load and reports false. The caller must call
-			// show() again later.
-			preload();
+			// A show with no ready ad starts a fresh load, unless one is still running, and reports
+			// false. The caller must call show() again later.
+			if (!isLoading) {
+				preload();
+			}
 			return false;
 		}
 	}
@@ -148,12 +152,19 @@ public class InterstitialAds extends FullScreenAds implements MoPubInterstitial.
 
 	@Override
 	public void onDestroy() {
+		if (adsView != null) {
+			adsView.destroy();
+		}
+		if (instance == this) {
+			instance = null;
+		}
 	}
 	
 	@Override
 	public void onInterstitialLoaded(MoPubInterstitial interstitial) {
 		if (isDebug) Log.i(getClass().getName(),"JavaLog onInterstitialLoaded.");
 		isLoaded = true;
+		isLoading = false;
 		
 		if(listener != null) {
 			listener.onInterstitialLoaded();
@@ -166,6 +177,7 @@ public class InterstitialAds extends FullScreenAds implements MoPubInterstitial.
 	public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
 		if (isDebug) Log.i(getClass().getName(),"JavaLog onInterstitialFailed errcode: "+errorCode.toString());
 		isLoaded = false;
+		isLoading = false;
 		
 		if(listener != null) {
 			switch (errorCode) {

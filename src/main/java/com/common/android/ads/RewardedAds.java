@@ -108,4 +108,10 @@ public class RewardedAds extends InterstitialAds {
 	public void setAdsListener(RewardedAdsListener listener) {
 		this.rewardedListener = listener;
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		_instance = null;
+	}
 }

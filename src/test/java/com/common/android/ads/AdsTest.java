@@ -93,10 +93,14 @@ public class AdsTest extends UnityTestBase {
 
     @Test
     public void anInterstitialThatIsNotReadyStartsALoadAndShowsNothing() {
+        final List<String> actions = new ArrayList<String>();
+        InterstitialAds.getInstance().setAdsAnalyticsListener(map -> actions.add((String) map.get("Action")));
+        game.showAd(2);
         game.showAd(2);
         idle();
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(InterstitialAds.getInstance().isPreloaded());
+        assertEquals(List.of("request", "load"), actions);
     }
 
     @Test
@@ -299,6 +303,7 @@ public class AdsTest extends UnityTestBase {
         banner.show();
         assertSame(content(), banner.banner.getParent());
         banner.setLayout(10, 20);
+        idle();
         ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) banner.banner.getLayoutParams();
         assertEquals(List.of(10, 20, 8, 18), List.of(margins.leftMargin, margins.topMargin,
                 margins.rightMargin, margins.bottomMargin));
@@ -306,5 +311,28 @@ public class AdsTest extends UnityTestBase {
         assertNull(banner.banner.getParent());
         assertNull(BannerAds.getInstance());
         assertEquals(msg("OnAdsCollapsed", 0), unity.get(unity.size() - 1));
+    }
+
+    @Test
+    public void bannerCallsFromAnotherThreadRunOnTheUiThread() throws Exception {
+        final BannerAds banner = BannerAds.getInstance();
+        banner.setAutoShow(false);
+        game.preloadAd(0);
+        idle();
+        onAnotherThread(() -> {
+            banner.show();
+            banner.show();
+        });
+        idle();
+        assertSame(content(), banner.banner.getParent());
+        onAnotherThread(banner::onDestroy);
+        idle();
+        assertNull(banner.banner.getParent());
+    }
+
+    private static void onAnotherThread(Runnable calls) throws InterruptedException {
+        Thread thread = new Thread(calls);
+        thread.start();
+        thread.join();
     }
 }

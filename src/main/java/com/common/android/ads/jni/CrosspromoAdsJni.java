@@ -28,7 +28,8 @@ public class CrosspromoAdsJni extends CrosspromoAds implements CrosspromoAdsList
     }
 
     /**
-     * Only the first call creates the instance; later calls ignore their context.
+     * Only the first call creates the instance; later calls ignore their context, until onDestroy
+     * clears it.
      */
     public static CrosspromoAds getInstance(Context context)
     {
