@@ -49,7 +49,7 @@ public abstract class UnityTestBase {
 
     @Before
     public void startGame() {
-        Object[][] singletons = {{BannerAds.class, "instance"}, {RectAds.class, "bannerInstance"},
+        Object[][] singletons = {{BannerAds.class, "instance"}, {RectAds.class, "rectInstance"},
                 {NativeBannerAds.class, "instance"}, {InterstitialAds.class, "instance"},
                 {CrosspromoAds.class, "instance"}, {RewardedAds.class, "_instance"},
                 {UnityAdsManager.class, "instance"}, {UnityAnalyticsManager.class, "instance"},

@@ -137,7 +137,7 @@ public class BannerAds implements MoPubView.BannerAdListener {
                 banner.loadAd();
             }
         });
-        callbackAdsAnslyticsPreload();
+        callbackAdsAnalyticsPreload();
     }
 
     /**
@@ -172,7 +172,7 @@ public class BannerAds implements MoPubView.BannerAdListener {
                 if (listener != null) {
                     listener.onBannerExpanded();
                 }
-                callbackAdsAnslyticsExpaned();
+                callbackAdsAnalyticsExpanded();
             } else if (banner != null) {
                 ((Activity) context).runOnUiThread(new Runnable() {
 
@@ -398,7 +398,7 @@ public class BannerAds implements MoPubView.BannerAdListener {
                     break;
             }
         }
-        callbackAdsAnslyticsFialed();
+        callbackAdsAnalyticsFailed();
     }
 
     public void onBannerClicked(MoPubView banner) {
@@ -409,7 +409,7 @@ public class BannerAds implements MoPubView.BannerAdListener {
         if (listener != null) {
             listener.onBannerClicked();
         }
-        callbackAdsAnslyticsClicked();
+        callbackAdsAnalyticsClicked();
     }
 
     public void onBannerExpanded(MoPubView banner) {
@@ -419,7 +419,7 @@ public class BannerAds implements MoPubView.BannerAdListener {
         if (listener != null) {
             listener.onBannerExpanded();
         }
-        callbackAdsAnslyticsExpaned();
+        callbackAdsAnalyticsExpanded();
 
     }
 
@@ -455,7 +455,7 @@ public class BannerAds implements MoPubView.BannerAdListener {
     /**
      * banner广告的请求回调方法。
      */
-    private void callbackAdsAnslyticsPreload() {
+    private void callbackAdsAnalyticsPreload() {
         // Analytics events are maps with Category, Action and Label keys. This one is ads /
         // request / banner.
         if (adsAnalyticsListener != null) {
@@ -480,7 +480,7 @@ public class BannerAds implements MoPubView.BannerAdListener {
         }
     }
 
-    private void callbackAdsAnslyticsFialed() {
+    private void callbackAdsAnalyticsFailed() {
         if (adsAnalyticsListener != null) {
             HashMap<String, Object> tmpMap = new HashMap<String, Object>();
             tmpMap.put("Category", "ads");
@@ -490,7 +490,7 @@ public class BannerAds implements MoPubView.BannerAdListener {
         }
     }
 
-    private void callbackAdsAnslyticsClicked() {
+    private void callbackAdsAnalyticsClicked() {
         if (adsAnalyticsListener != null) {
             HashMap<String, Object> tmpMap = new HashMap<String, Object>();
         }
@@ -500,7 +500,7 @@ public class BannerAds implements MoPubView.BannerAdListener {
      * The "impression" event is sent both when show() attaches the banner and when MoPub reports
      * an expansion.
      */
-    private void callbackAdsAnslyticsExpaned() {
+    private void callbackAdsAnalyticsExpanded() {
         if (adsAnalyticsListener != null) {
             HashMap<String, Object> tmpMap = new HashMap<String, Object>();
             tmpMap.put("Category", "ads");

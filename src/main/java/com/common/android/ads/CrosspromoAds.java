@@ -37,7 +37,7 @@ public class CrosspromoAds extends FullScreenAds {
 	public static final String APP_SIGNATURE = "AppSignature";
 	
 	protected static CrosspromoAds instance = null;
-	protected boolean isAutoSHow;
+	protected boolean isAutoShow;
 	protected boolean isLoaded;
 	protected boolean isDebug;
 
@@ -47,8 +47,8 @@ public class CrosspromoAds extends FullScreenAds {
 	protected AdsAnalyticsListener adsAnalyticsListener;
 	protected CrosspromoAdsListener listener;
 	
-	private boolean isDismissIntersiticalCallbacked = false;
-	private boolean isCrossporoAdsShowing = false;
+	private boolean isDismissInterstitialCallbacked = false;
+	private boolean isCrosspromoAdsShowing = false;
 
 	/**
 	 * 初始化Chartboost参数
@@ -59,7 +59,7 @@ public class CrosspromoAds extends FullScreenAds {
 		super(context);
 		this.context = context;
 		
-		isAutoSHow = false;
+		isAutoShow = false;
 		isLoaded = false;
 		isDebug = false;
 		
@@ -112,7 +112,7 @@ public class CrosspromoAds extends FullScreenAds {
 			}
 		});
 		// This fires as soon as the request is posted, before the UI thread has started caching.
-		callbackAdsAnslyticsPreload();
+		callbackAdsAnalyticsPreload();
 	}
 	
 	@Override
@@ -150,12 +150,12 @@ public class CrosspromoAds extends FullScreenAds {
 	
 	@Override
 	public void setAutoShow(boolean isAuto) {
-		this.isAutoSHow = isAuto;
+		this.isAutoShow = isAuto;
 	}
 	
 	@Override
 	public boolean isAutoShow() {
-		return isAutoSHow;
+		return isAutoShow;
 	}
 	
 	public void setAdsListener(CrosspromoAdsListener listener) {
@@ -197,8 +197,8 @@ public class CrosspromoAds extends FullScreenAds {
 					// If a crosspromo was displayed but no dismiss arrived since the last pause,
 					// the dismiss is replayed here. That resets the showing flags, notifies the
 					// listener and caches the next ad.
-					if (isCrossporoAdsShowing && Chartboost.getDelegate() != null
-							&& !isDismissIntersiticalCallbacked) {
+					if (isCrosspromoAdsShowing && Chartboost.getDelegate() != null
+							&& !isDismissInterstitialCallbacked) {
 						if (isDebug) {
 							Log.i(getClass().getName(), "JavaLog call back didDismissInterstitial() by manual.");
 						}
@@ -217,7 +217,7 @@ public class CrosspromoAds extends FullScreenAds {
 				
 				// Pausing while an ad is cached arms the manual dismiss on the next resume.
 				if (isLoaded) {
-					isDismissIntersiticalCallbacked = false;
+					isDismissInterstitialCallbacked = false;
 				}
 			} else if (lifeCircle.equals(LIFE_START)) {
 				
@@ -291,7 +291,7 @@ public class CrosspromoAds extends FullScreenAds {
 				}
 			}
 			
-			callbackAdsAnslyticsFialed();
+			callbackAdsAnalyticsFailed();
 		}
 
 		@Override
@@ -302,7 +302,7 @@ public class CrosspromoAds extends FullScreenAds {
 
 			isLoaded = false;
 			
-			isDismissIntersiticalCallbacked = true;
+			isDismissInterstitialCallbacked = true;
 			
 			Log.i(getClass().getName(), "Cross dissmiss thread name = ." + Thread.currentThread().getName());
 
@@ -315,7 +315,7 @@ public class CrosspromoAds extends FullScreenAds {
 				@Override
 				public void run() {
 					FullScreenAds.isAdsShowing = false;
-					isCrossporoAdsShowing = false;
+					isCrosspromoAdsShowing = false;
 					if(listener != null) {
 						listener.onCrosspromoCollapsed();
 					}
@@ -325,7 +325,7 @@ public class CrosspromoAds extends FullScreenAds {
 			// A dismissed ad is spent, so the next one is cached right away.
 			preload();
 			
-			callbackAdsAnslyticsCollapsed();
+			callbackAdsAnalyticsCollapsed();
 		}
 
 		@Override
@@ -342,7 +342,7 @@ public class CrosspromoAds extends FullScreenAds {
 				listener.onCrosspromoClicked();
 			}
 			
-			callbackAdsAnslyticsClicked();
+			callbackAdsAnalyticsClicked();
 		}
 
 		@Override
@@ -352,17 +352,17 @@ public class CrosspromoAds extends FullScreenAds {
 			}
 			
 			FullScreenAds.isAdsShowing = true;
-			isCrossporoAdsShowing = true;
+			isCrosspromoAdsShowing = true;
 			
 			if(listener != null) {
 				listener.onCrosspromoExpanded();
 			}
 			
-			callbackAdsAnslyticsExpaned();
+			callbackAdsAnalyticsExpanded();
 		}
 	};
 	
-	private void callbackAdsAnslyticsPreload() {
+	private void callbackAdsAnalyticsPreload() {
 		if(adsAnalyticsListener != null) {
 			HashMap<String, Object> tmpMap = new HashMap<String, Object>();
 			tmpMap.put("Category", "ads");
@@ -385,7 +385,7 @@ public class CrosspromoAds extends FullScreenAds {
 	/**
 	 * Builds no event. Nothing reaches adsAnalyticsListener for failures.
 	 */
-	private void callbackAdsAnslyticsFialed() {
+	private void callbackAdsAnalyticsFailed() {
 		if(adsAnalyticsListener != null) {
 			@SuppressWarnings("unused")
 			HashMap<String, Object> tmpMap = new HashMap<String, Object>();
@@ -396,7 +396,7 @@ public class CrosspromoAds extends FullScreenAds {
 	/**
 	 * Builds no event. Nothing reaches adsAnalyticsListener for clicks.
 	 */
-	private void callbackAdsAnslyticsClicked() {
+	private void callbackAdsAnalyticsClicked() {
 		if(adsAnalyticsListener != null) {
 			@SuppressWarnings("unused")
 			HashMap<String, Object> tmpMap = new HashMap<String, Object>();
@@ -404,7 +404,7 @@ public class CrosspromoAds extends FullScreenAds {
 		}
 	}
 	
-	private void callbackAdsAnslyticsExpaned() {
+	private void callbackAdsAnalyticsExpanded() {
 		if(adsAnalyticsListener != null) {
 			HashMap<String, Object> tmpMap = new HashMap<String, Object>();
 			tmpMap.put("Category", "ads");
@@ -414,7 +414,7 @@ public class CrosspromoAds extends FullScreenAds {
 		}
 	}
 	
-	private void callbackAdsAnslyticsCollapsed() {
+	private void callbackAdsAnalyticsCollapsed() {
 		if(adsAnalyticsListener != null) {
 			HashMap<String, Object> tmpMap = new HashMap<String, Object>();
 			tmpMap.put("Category", "ads");

@@ -27,7 +27,7 @@ public class InterstitialAds extends FullScreenAds implements MoPubInterstitial.
 	
 	protected static InterstitialAds instance = null;
 	
-	protected boolean isAutoSHow = false;
+	protected boolean isAutoShow = false;
 	protected boolean isLoaded = false;
 	protected boolean isLoading = false;
 	protected boolean isDebug = false;
@@ -94,7 +94,7 @@ public class InterstitialAds extends FullScreenAds implements MoPubInterstitial.
 				adsView.load();
 			}
 		});
-		callbackAdsAnslyticsPreload();
+		callbackAdsAnalyticsPreload();
 	}
 	
 	@Override
@@ -134,12 +134,12 @@ public class InterstitialAds extends FullScreenAds implements MoPubInterstitial.
 
 	@Override
 	public void setAutoShow(boolean isAuto) {
-		this.isAutoSHow = isAuto;
+		this.isAutoShow = isAuto;
 	}
 	
 	@Override
 	public boolean isAutoShow() {
-		return isAutoSHow;
+		return isAutoShow;
 	}
 	
 	public void setDebugMode(boolean isDebug) {
@@ -225,7 +225,7 @@ public class InterstitialAds extends FullScreenAds implements MoPubInterstitial.
 			}
 		}
 		
-		callbackAdsAnslyticsFialed();
+		callbackAdsAnalyticsFailed();
 	}
 
 	@Override
@@ -236,7 +236,7 @@ public class InterstitialAds extends FullScreenAds implements MoPubInterstitial.
 			listener.onInterstitiaExpanded();
 		}
 		
-		callbackAdsAnslyticsExpaned();
+		callbackAdsAnalyticsExpanded();
 	}
 
 	@Override
@@ -246,7 +246,7 @@ public class InterstitialAds extends FullScreenAds implements MoPubInterstitial.
 			listener.onInterstitialClicked();
 		}
 		
-		callbackAdsAnslyticsClicked();
+		callbackAdsAnalyticsClicked();
 	}
 
 	@Override
@@ -273,7 +273,7 @@ public class InterstitialAds extends FullScreenAds implements MoPubInterstitial.
 		// This replaces and destroys the dismissed adsView on the UI thread.
 		preload();
 		
-		callbackAdsAnslyticsCollapsed();
+		callbackAdsAnalyticsCollapsed();
 	}
 	
 	public void setAdsAnalyticsListener(AdsAnalyticsListener adsAnalyticsListener) {
@@ -290,7 +290,7 @@ public class InterstitialAds extends FullScreenAds implements MoPubInterstitial.
 		return instance;
 	}
 	
-	private void callbackAdsAnslyticsPreload() {
+	private void callbackAdsAnalyticsPreload() {
 		if(adsAnalyticsListener != null) {
 			HashMap<String, Object> tmpMap = new HashMap<String, Object>();
 			tmpMap.put("Category", "ads");
@@ -313,7 +313,7 @@ public class InterstitialAds extends FullScreenAds implements MoPubInterstitial.
 	/**
 	 * Builds no event. Failures are not reported to adsAnalyticsListener.
 	 */
-	private void callbackAdsAnslyticsFialed() {
+	private void callbackAdsAnalyticsFailed() {
 		if(adsAnalyticsListener != null) {
 			@SuppressWarnings("unused")
 			HashMap<String, Object> tmpMap = new HashMap<String, Object>();
@@ -324,7 +324,7 @@ public class InterstitialAds extends FullScreenAds implements MoPubInterstitial.
 	/**
 	 * Builds no event. Clicks are not reported to adsAnalyticsListener.
 	 */
-	private void callbackAdsAnslyticsClicked() {
+	private void callbackAdsAnalyticsClicked() {
 		if(adsAnalyticsListener != null) {
 			@SuppressWarnings("unused")
 			HashMap<String, Object> tmpMap = new HashMap<String, Object>();
@@ -332,7 +332,7 @@ public class InterstitialAds extends FullScreenAds implements MoPubInterstitial.
 		}
 	}
 	
-	private void callbackAdsAnslyticsExpaned() {
+	private void callbackAdsAnalyticsExpanded() {
 		if(adsAnalyticsListener != null) {
 			HashMap<String, Object> tmpMap = new HashMap<String, Object>();
 			tmpMap.put("Category", "ads");
@@ -342,7 +342,7 @@ public class InterstitialAds extends FullScreenAds implements MoPubInterstitial.
 		}
 	}
 	
-	private void callbackAdsAnslyticsCollapsed() {
+	private void callbackAdsAnalyticsCollapsed() {
 		if(adsAnalyticsListener != null) {
 			HashMap<String, Object> tmpMap = new HashMap<String, Object>();
 			tmpMap.put("Category", "ads");

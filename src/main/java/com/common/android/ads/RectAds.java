@@ -17,7 +17,7 @@ public class RectAds extends BannerAds {
 
     public static final String TABLET_RECT_KEY = "MoPub_tablet_rect";
 
-    protected static RectAds bannerInstance;
+    protected static RectAds rectInstance;
 
     protected RectAdsListener rectListener;
 
@@ -62,11 +62,11 @@ public class RectAds extends BannerAds {
      * This can return null until RectAdsJni.getInstance(context) has run.
      */
     public static RectAds getInstance() {
-        if (bannerInstance == null) {
+        if (rectInstance == null) {
             Log.e("RectAds",
                     "The instance is null,You should call 'RectAdsJni.getInstance(context)' to initialize first!");
         }
-        return bannerInstance;
+        return rectInstance;
     }
 
     /**

@@ -36,15 +36,15 @@ public class RectAdsJni extends RectAds implements RectAdsListener {
     }
 
     /**
-     * Uses the inherited bannerInstance field; only the first call's context is used.
+     * Uses the inherited rectInstance field; only the first call's context is used.
      */
     public static RectAds getInstance(Context context)
     {
-        if (bannerInstance == null) {
-            bannerInstance = new RectAdsJni(context);
+        if (rectInstance == null) {
+            rectInstance = new RectAdsJni(context);
         }
 
-        return bannerInstance;
+        return rectInstance;
     }
 
     @Override
