@@ -81,7 +81,7 @@ public class Analytics {
     /**
      * Drops the instance, so that the next getInstance builds a new one.
      */
-    public void distory() {
+    public void destroy() {
         synchronized (Analytics.class) {
             instance = null;
         }

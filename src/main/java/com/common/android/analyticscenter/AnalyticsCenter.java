@@ -62,7 +62,7 @@ public class AnalyticsCenter
 
     protected boolean mIsGoogleInited = false;
     
-    protected boolean mIsDubug = false;
+    protected boolean mIsDebug = false;
     
     protected boolean mIsQuantcastInited = false;
     
@@ -109,7 +109,7 @@ public class AnalyticsCenter
             // In debug mode the flag is still set but the SDK is not started, so later calls only
             // log.
             mIsFlurryInited = true;
-            if (!mIsDubug)
+            if (!mIsDebug)
             {
                 FlurryAgent.init(context, key);
                 FlurryAgent.onStartSession(context);
@@ -119,7 +119,7 @@ public class AnalyticsCenter
         if ((analyticsType & ANALYTICS) == ANALYTICS)
         {
             mIsAnalyticsInited = true;
-            if (!mIsDubug)
+            if (!mIsDebug)
             {
                 Analytics.getInstance(context).setup(32);
             }
@@ -128,23 +128,23 @@ public class AnalyticsCenter
         if ((analyticsType & GOOGLE) == GOOGLE)
         {
             mIsGoogleInited = true;
-            String trakerID = Util.getMetaData(mContext,
+            String trackerID = Util.getMetaData(mContext,
                     GOOGLEANALYTICS_TRACKERID);
             
-            if(mIsDubug){
-                Log.i("initGoogleAnalytics", "javaLog trakerID: "+trakerID);
+            if(mIsDebug){
+                Log.i("initGoogleAnalytics", "javaLog trackerID: "+trackerID);
             }
             
             // The tracker is built only for a non-blank tracker ID outside debug mode. Otherwise
             // mIsGoogleInited is true but tracker stays null, which is why every send also checks
             // tracker.
-            if (trakerID != null && !"".equals(trakerID.trim()) && !mIsDubug)
+            if (trackerID != null && !"".equals(trackerID.trim()) && !mIsDebug)
             {
                 analytics = GoogleAnalytics.getInstance(mContext);
                 // Hits are queued locally and dispatched every 30 seconds; the session times out
                 // after 300 seconds of inactivity.
                 analytics.setLocalDispatchPeriod(30);
-                tracker = analytics.newTracker(trakerID);
+                tracker = analytics.newTracker(trackerID);
                 tracker.enableExceptionReporting(true);
                 tracker.enableAdvertisingIdCollection(true);
                 tracker.enableAutoActivityTracking(true);
@@ -177,7 +177,7 @@ public class AnalyticsCenter
                     QCLocation.setEnableLocationGathering(true);
                     
                     mIsQuantcastInited = true;
-                    if(mIsDubug) 
+                    if(mIsDebug) 
                     {
                         Log.i("initQuantcastAnalytics", "javaLog apiKey: " + apiKey);
                         QuantcastClient.enableLogging(true);
@@ -185,7 +185,7 @@ public class AnalyticsCenter
                 }
                 else
                 {
-                    Log.e("Quantcast", "Quantcast init failed,may be you should add "+QUANTCAST_API_KEY+" in your app's AndroidMainfest.xml file");
+                    Log.e("Quantcast", "Quantcast init failed,may be you should add "+QUANTCAST_API_KEY+" in your app's AndroidManifest.xml file");
                 }
             }
         }
@@ -219,7 +219,7 @@ public class AnalyticsCenter
      */
     public void sendEvent(String eventName, HashMap<String, String> map)
     {
-        if(mIsDubug)
+        if(mIsDebug)
         {
             Log.i(getClass().getName(), "JavaLog sendEvent ByHashMap  eventName: "+eventName);
         }
@@ -283,7 +283,7 @@ public class AnalyticsCenter
     public void sendEvent(String category, String action, String label,
             long value)
     {
-        if(mIsDubug)
+        if(mIsDebug)
         {
             Log.i(getClass().getName(), "JavaLog sendEvent ByHashMap  category: "+category+"  action:"+action+"  label:"+label+" value:"+value);
         }
@@ -393,7 +393,7 @@ public class AnalyticsCenter
      */
     public void sendScreenEvent(String screenName)
     {
-        if(mIsDubug)
+        if(mIsDebug)
         {
             Log.i(getClass().getName(), "JavaLog sendScreenEvent  screenName: "+screenName);
         }
@@ -439,11 +439,11 @@ public class AnalyticsCenter
      */
     public void setDebugMode(boolean isDebug)
     {
-        mIsDubug = isDebug;
+        mIsDebug = isDebug;
     }
     
     public boolean getDebugMode(){
-        return mIsDubug;
+        return mIsDebug;
     }
     
     /**
@@ -455,11 +455,11 @@ public class AnalyticsCenter
         if(mIsFlurryInited)
         {
             mIsFlurryInited = false;
-            if(!mIsDubug)
+            if(!mIsDebug)
             {
                 FlurryAgent.onEndSession(mContext);
             }
-            if(mIsDubug)
+            if(mIsDebug)
             {
                 Log.i(getClass().getName(), "JavaLog  endSession Flurry");
             }
@@ -467,13 +467,13 @@ public class AnalyticsCenter
         if(mIsAnalyticsInited)
         {
             mIsAnalyticsInited = false;
-            if(!mIsDubug)
+            if(!mIsDebug)
             {
                 Analytics.getInstance(mContext).endSession();
-                Analytics.getInstance(mContext).distory();
+                Analytics.getInstance(mContext).destroy();
                 Log.i(getClass().getName(), "JavaLog  endSession Analytics");
             }
-            if(mIsDubug)
+            if(mIsDebug)
             {
                 Log.i(getClass().getName(), "JavaLog  endSession Analytics");
             }
@@ -500,7 +500,7 @@ public class AnalyticsCenter
         if(mIsGoogleInited)
         {
             mIsGoogleInited = false;
-            if(!mIsDubug && tracker != null && analytics != null)
+            if(!mIsDebug && tracker != null && analytics != null)
             {
                 Map<String, String> endSession = new HitBuilders.ScreenViewBuilder().set("&sc", "end")
                         .build();
@@ -512,7 +512,7 @@ public class AnalyticsCenter
                 analytics = null;
                 tracker = null;
             }
-            if(mIsDubug)
+            if(mIsDebug)
             {
                 Log.i(getClass().getName(), "JavaLog  endSession Google");
             } 
