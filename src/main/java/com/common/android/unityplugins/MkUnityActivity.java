@@ -66,8 +66,7 @@ public abstract class MkUnityActivity extends LaunchActivity implements
 
 	public void setHiddenX(int type, int hidden) {
 		// Only 1 means hidden; 0, negatives and any other value all mean visible.
-		boolean bHidden = hidden == 1 ? true : false;
-		mUnityAdsManger.setHidden(type, bHidden);
+		mUnityAdsManger.setHidden(type, hidden == 1);
 	}
 
 	public void setPositionX(int type, int pos) {

@@ -86,9 +86,7 @@ public class UnityAdsManager {
 	 * Unknown adType values preload the banner, because getAdType maps them to AdTypeBannerAds.
 	 */
 	public void preloadAd(int adType) {
-		AdType tmpType = getAdType(adType); 
-
-		switch (tmpType) {
+		switch (getAdType(adType)) {
 		case AdTypeBannerAds : 
 			if (BannerAdsJni.getInstance()!=null) {
 				BannerAdsJni.getInstance().preload();
@@ -134,9 +132,7 @@ public class UnityAdsManager {
 	 * Any adType outside 0 to 5 shows the banner.
 	 */
 	public void showAd(int adType) {
-		AdType tmpType = getAdType(adType); 
-
-		switch (tmpType) {
+		switch (getAdType(adType)) {
 		case AdTypeBannerAds : 
 			if (BannerAdsJni.getInstance()!=null) {
 				BannerAdsJni.getInstance().show();
@@ -177,9 +173,7 @@ public class UnityAdsManager {
 	 * happens.
 	 */
 	public void removeAd(int adType) {
-		AdType tmpType = getAdType(adType); 
-
-		switch (tmpType) {
+		switch (getAdType(adType)) {
 		case AdTypeBannerAds : 
 			if (BannerAdsJni.getInstance()!=null) {
 				BannerAdsJni.getInstance().remove();
@@ -205,22 +199,20 @@ public class UnityAdsManager {
 	 * false shows it.
 	 */
 	public void setHidden(int adType, boolean bHidden) {
-		AdType tmpType = getAdType(adType); 
-
-		switch (tmpType) {
+		switch (getAdType(adType)) {
 		case AdTypeBannerAds : 
 			if (BannerAdsJni.getInstance()!=null) {
-				BannerAdsJni.getInstance().setVisible(bHidden?false:true);
+				BannerAdsJni.getInstance().setVisible(!bHidden);
 			}
 			break;
 		case AdTypeRectAds :
 			if (RectAdsJni.getInstance()!=null) {
-				RectAdsJni.getInstance().setVisible(bHidden?false:true);
+				RectAdsJni.getInstance().setVisible(!bHidden);
 			}
 			break;
 		case AdTypeNativeAds:
 			if (NativeBannerAdsJni.getInstance()!=null) {
-				NativeBannerAdsJni.getInstance().setVisible(bHidden?false:true);
+				NativeBannerAdsJni.getInstance().setVisible(!bHidden);
 			}
 			break;
 		default : 
@@ -233,9 +225,7 @@ public class UnityAdsManager {
 	 * other types ignore the call.
 	 */
 	public void setBannerPosition(int adType, int bannerPosition) {
-		AdType tmpType = getAdType(adType); 
-
-		switch (tmpType) {
+		switch (getAdType(adType)) {
 		case AdTypeBannerAds : 
 			if (BannerAdsJni.getInstance()!=null) {
 				BannerAdsJni.getInstance().setLayout(bannerPosition);
@@ -255,11 +245,9 @@ public class UnityAdsManager {
 	 * Never returns null. A missing instance or a null id both yield "".
 	 */
 	public String getAdid(int adType) {
-		AdType tmpType = getAdType(adType); 
-		
 		String id = "";
 		
-		switch (tmpType) {
+		switch (getAdType(adType)) {
 		case AdTypeBannerAds : 
 			if (BannerAdsJni.getInstance()!=null) {
 				id = BannerAdsJni.getInstance().getAdId();
@@ -304,13 +292,12 @@ public class UnityAdsManager {
 	// Unknown values fall back to banner ads.
 	private AdType getAdType(int adType) {
 		// For example, 2 gives AdTypeInterstitialAds, while -1 and 6 both give AdTypeBannerAds.
-		AdType rst = (adType==0) ? AdType.AdTypeBannerAds : 
+		return (adType==0) ? AdType.AdTypeBannerAds : 
 					 ((adType==1) ? AdType.AdTypeRectAds : 
 					 ((adType==2) ? AdType.AdTypeInterstitialAds : 
 					 ((adType==3) ? AdType.AdTypeCrosspromoAds : 
 					 ((adType==4) ? AdType.AdTypeRewardedAds :
 					 ((adType==5) ? AdType.AdTypeNativeAds : AdType.AdTypeBannerAds)))));
-		return rst;
 	}
 	
 	public String getGameObjName() {

@@ -9,7 +9,7 @@ import com.common.android.jni.STSystemFunction;
  */
 public class UnityInternalManager {
 	private static UnityInternalManager instance = null;
-	private static final String Tag = "UnityInternalManager";
+	private static final String TAG = "UnityInternalManager";
 	
 	private Context context = null;
 
